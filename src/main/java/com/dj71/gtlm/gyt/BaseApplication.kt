@@ -7,8 +7,9 @@ import com.dj71.gtlm.gyt.lifecycle.ActivityLifecycleManager
 import com.dj71.gtlm.gyt.utils.ResultCallback
 import com.dj71.gtlm.gyt.utils.ShareUtils
 import com.dj71.gtlm.gyt.utils.TbsManager
-import com.liulishuo.okdownload.g.h.b
-import com.orhanobut.logger.d_2
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.core.connection.DownloadUrlConnection
+import com.orhanobut.logger.Logger
 import com.umeng.cconfig.RemoteConfigSettings
 import com.umeng.cconfig.UMRemoteConfig
 import com.umeng.cconfig.listener.OnConfigStatusChangedListener
@@ -34,17 +35,17 @@ class BaseApplication : FlutterApplication() {
         // Must be set before any BaseFlutterActivity builds its engine, which reads this lateinit
         // field.
         engines = FlutterEngineGroup(this)
-        val builder = com.liulishuo.okdownload.d_2.a(this)
-        builder.b(b())
-        val downloader = builder.a()
-        com.liulishuo.okdownload.d_2.k(downloader)
+        val builder = OkDownload.Builder(this)
+        builder.connectionFactory(DownloadUrlConnection.Factory())
+        val downloader = builder.build()
+        OkDownload.setSingletonInstance(downloader)
         // 提前创建 Activity 生命周期管理实例
-        ActivityLifecycleManager.getInstance()
+        ActivityLifecycleManager.instance
         ARouter.init(this)
         ShareUtils.initSdk(this)
-        TbsManager.instance().initTbs(this, object : ResultCallback {
+        TbsManager.getInstance().initTbs(this, object : ResultCallback {
             override fun onResult(b: Boolean) {
-                d_2.b("android raw is init $b")
+                Logger.d("android raw is init $b")
             }
         })
     }
@@ -60,9 +61,9 @@ class BaseApplication : FlutterApplication() {
 
         override fun onActiveComplete() {
             val string = UMRemoteConfig.getInstance().getConfigValue("dynamicParameterJson")
-            d_2.b("动态替换配置信息00$string")
-            ParamConfig.getInstance().putValue("dynamicParameterJson", string)
-            d_2.b("存储的动态配置信息11" + ParamConfig.getInstance().getString2("dynamicParameterJson"))
+            Logger.d("动态替换配置信息00$string")
+            ParamConfig.instance.putValue("dynamicParameterJson", string)
+            Logger.d("存储的动态配置信息11" + ParamConfig.instance.getString2("dynamicParameterJson"))
         }
     }
 
@@ -75,7 +76,7 @@ class BaseApplication : FlutterApplication() {
             .setAutoUpdateModeEnabled(false).build()
         UMRemoteConfig.getInstance().setConfigSettings(mRemoteConfigSettings)
         UMRemoteConfig.getInstance().setOnNewConfigfecthed(ConfigStatusListener())
-        d_2.b("存储的动态配置信息22" + ParamConfig.getInstance().getString2("dynamicParameterJson"))
+        Logger.d("存储的动态配置信息22" + ParamConfig.instance.getString2("dynamicParameterJson"))
     }
 
     override fun onCreate() {

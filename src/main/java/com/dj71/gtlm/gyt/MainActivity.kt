@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import com.dj71.gtlm.gyt.base.BaseFlutterActivity
 import com.dj71.gtlm.gyt.utils.ResultCallback
 import com.dj71.gtlm.gyt.utils.TbsManager
-import com.orhanobut.logger.d_2
+import com.orhanobut.logger.Logger
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -26,18 +26,18 @@ class MainActivity : BaseFlutterActivity() {
     private fun checkTbs() {
         // 未初始化时延迟后重新初始化，失败则再次检查
         lifecycleScope.launch {
-            if (TbsManager.instance().isInitialized()) {
+            if (TbsManager.getInstance().isReady()) {
                 return@launch
             } else {
                 delay(30 * 1000)
-                TbsManager.instance().initTbs(this@MainActivity, TbsFailureHandler(this@MainActivity))
+                TbsManager.getInstance().initTbs(this@MainActivity, TbsFailureHandler(this@MainActivity))
             }
         }
     }
 
     private class TbsFailureHandler(private val activity: MainActivity) : ResultCallback {
         override fun onResult(b: Boolean) {
-            d_2.b("android raw is init $b")
+            Logger.d("android raw is init $b")
             if (!b) {
                 activity.checkTbs()
             }

@@ -20,8 +20,8 @@ public final class a {
      * @throws IOException if an I/O error occurs
      */
     public static long a(InputStream from, OutputStream to) throws IOException {
-        g.g(from);
-        g.g(to);
+        Preconditions.checkNotNull(from);
+        Preconditions.checkNotNull(to);
         // Copies in 4 KB chunks; the total is a long so that copies over 2 GB are still counted
         // correctly.
         byte[] buf = new byte[4096];
@@ -51,8 +51,8 @@ public final class a {
      */
     public static int b(InputStream inputStream, byte[] b, int off, int maxLen)
             throws IOException {
-        g.g(inputStream);
-        g.g(b);
+        Preconditions.checkNotNull(inputStream);
+        Preconditions.checkNotNull(b);
         // A maxLen of 0 returns 0 without reading. off and b.length are not checked here; the
         // stream's read enforces them.
         if (maxLen < 0) {

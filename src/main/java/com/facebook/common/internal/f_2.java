@@ -80,7 +80,7 @@ public final class f_2 {
          * Use {@link f_2#d(Object)} to create an instance.
          */
         private b(String className) {
-            g.g(className);
+            Preconditions.checkNotNull(className);
             this.a = className;
         }
 
@@ -101,7 +101,7 @@ public final class f_2 {
         private b e(String name, @Nullable Object value) {
             a valueHolder = d();
             valueHolder.b = value;
-            g.g(name);
+            Preconditions.checkNotNull(name);
             valueHolder.a = name;
             return this;
         }

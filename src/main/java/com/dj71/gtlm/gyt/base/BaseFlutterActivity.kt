@@ -46,7 +46,7 @@ abstract class BaseFlutterActivity : FlutterActivity() {
             MainEngineHandler.setUp(messenger)
         } else {
             ParamApiHandler().setUp(messenger)
-            sharedObserverPlugin = SharedObserverPlugin.create(messenger)
+            sharedObserverPlugin = SharedObserverPlugin.addObserver(messenger)
         }
     }
 
@@ -54,13 +54,13 @@ abstract class BaseFlutterActivity : FlutterActivity() {
         requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val manager = ActivityLifecycleManager.getInstance()
+        val manager = ActivityLifecycleManager.instance
         manager?.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val manager = ActivityLifecycleManager.getInstance()
+        val manager = ActivityLifecycleManager.instance
         manager?.onActivityResult(this, requestCode, resultCode, data)
     }
 
@@ -69,7 +69,7 @@ abstract class BaseFlutterActivity : FlutterActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        sharedObserverPlugin?.let { SharedObserverPlugin.dispose(it) }
+        sharedObserverPlugin?.let { SharedObserverPlugin.removeObserver(it) }
         engine.destroy()
     }
 

@@ -1,7 +1,6 @@
 package com.dj71.gtlm.gyt.bridge
 
 import com.dj71.gtlm.gyt.Pigeon
-import com.dj71.gtlm.gyt.SharedObservableApi
 import io.flutter.plugin.common.BinaryMessenger
 
 class MainEngineHandler(argBinaryMessenger: BinaryMessenger) : Pigeon.MainEngineAPI(argBinaryMessenger), Pigeon.StringPairHandler {
@@ -26,7 +25,7 @@ class MainEngineHandler(argBinaryMessenger: BinaryMessenger) : Pigeon.MainEngine
         fun setUp(argBinaryMessenger: BinaryMessenger) {
             // Calling setUp again replaces the instance that ParamApiHandler relays to.
             instance = MainEngineHandler(argBinaryMessenger)
-            SharedObservableApi.setUpSharedObservableApi(argBinaryMessenger, instance)
+            Pigeon.StringPairHandler.setUp(argBinaryMessenger, instance)
         }
     }
 }

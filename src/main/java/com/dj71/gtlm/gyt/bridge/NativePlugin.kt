@@ -9,7 +9,6 @@ import android.widget.Toast
 import cn.jiguang.share.android.api.PlatActionListener
 import cn.jiguang.share.android.api.Platform
 import com.alibaba.android.arouter.launcher.ARouter
-import com.dj71.gtlm.gyt.NativeApi
 import com.dj71.gtlm.gyt.Pigeon
 import com.dj71.gtlm.gyt.bean.RSMap
 import com.dj71.gtlm.gyt.comm.ActivityLauncher
@@ -28,7 +27,7 @@ import com.google.gson.reflect.TypeToken
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import com.orhanobut.logger.d_2
+import com.orhanobut.logger.Logger
 import io.flutter.plugin.common.BinaryMessenger
 import kotlinx.coroutines.CompletableDeferred
 import org.json.JSONObject
@@ -45,7 +44,7 @@ class NativePlugin(private val activity: Activity) : Pigeon.NativeAPI {
         suspend fun launchRoute(
             activity: Activity,
             initialRoute: String,
-            arg: Map<String, String>?
+            arg: Map<String, Any?>?
         ): Intent? {
             val deferredResult = CompletableDeferred<Intent?>()
             val sb = StringBuilder()
@@ -63,7 +62,6 @@ class NativePlugin(private val activity: Activity) : Pigeon.NativeAPI {
                 query = sb.substring(0, sb.length - 1)
             }
             ActivityLauncher
-                .instance
                 .navigate(
                     activity,
                     ARouter.getInstance().build("/app/flutterTN1")
@@ -89,7 +87,7 @@ class NativePlugin(private val activity: Activity) : Pigeon.NativeAPI {
     }
 
     fun setUp(binaryMessenger: BinaryMessenger) {
-        NativeApi.setUpNativeApi(binaryMessenger, this)
+        Pigeon.NativeAPI.setUp(binaryMessenger, this)
     }
 
     override fun request(
@@ -108,7 +106,7 @@ class NativePlugin(private val activity: Activity) : Pigeon.NativeAPI {
     }
 
     override fun setConfig(params: Map<String, Any>) {
-        ActivityLauncher.instance.requestPermissions(
+        ActivityLauncher.requestPermissions(
             activity,
             arrayOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -118,7 +116,7 @@ class NativePlugin(private val activity: Activity) : Pigeon.NativeAPI {
             if (granted){
                 // Runs only when both storage permissions are granted; a denial does nothing.
                 // Missing keys fall back to "" and 0.
-                ApkDownloader.instance.download(params["filePath"] as String? ?:"",params["fileDefaultPath"] as String? ?:"",params["androidCode"] as Int? ?:0)
+                ApkDownloader.getInstance().download(params["filePath"] as String? ?:"",params["fileDefaultPath"] as String? ?:"",params["androidCode"] as Int? ?:0)
             }
         }
     }
@@ -142,7 +140,7 @@ class NativePlugin(private val activity: Activity) : Pigeon.NativeAPI {
         wxMinPath: String?,
         callback: Pigeon.Result<Pigeon.StatusResponse>?
     ) {
-        ShareUtils.instance.share(
+        ShareUtils.share(
             activity,
             platNameStr,
             shareTitle,
@@ -201,7 +199,7 @@ class NativePlugin(private val activity: Activity) : Pigeon.NativeAPI {
                 is String -> bundle.putString(key, value)
             }
         }
-        ActivityLauncher.instance.navigate(activity, postcard.with(bundle)) {
+        ActivityLauncher.navigate(activity, postcard.with(bundle)) {
                 isSuccess, intent ->
             run {
                 val result = mutableMapOf<String, Any>()
@@ -233,12 +231,12 @@ class NativePlugin(private val activity: Activity) : Pigeon.NativeAPI {
     }
 
     override fun getVersion(callback: Pigeon.Result<String>?) {
-        ActivityLauncher.instance.requestPermissions(
+        ActivityLauncher.requestPermissions(
             activity,
             arrayOf(Manifest.permission.CAMERA)
         ) { granted, _ ->
             if (granted) {
-                ActivityLauncher.instance.startActivityForResult(
+                ActivityLauncher.loadAwait(
                     activity,
                     Intent(activity, CodeScanActivity::class.java)
                 ) { isSuccess, intent ->
@@ -262,8 +260,7 @@ class NativePlugin(private val activity: Activity) : Pigeon.NativeAPI {
         // "data" holds the JSON of arg.
         arg?.let {
             ActivityLauncher
-                .instance
-                .getLifecycleState().put("flutterResult", it)
+                .eLifecycle.put("flutterResult", it)
         }
         val resultIntent = Intent().putExtra("data", Gson().toJson(arg))
             .putExtra("closeNative", closeNativePage).putExtra("jumpMainEngineRoute", jumpMainEngineRoute)
@@ -274,7 +271,7 @@ class NativePlugin(private val activity: Activity) : Pigeon.NativeAPI {
     }
 
     fun requestFilePick(limit: Long, callback: Pigeon.Result<String>?) {
-        ActivityLauncher.instance.requestPermissions(
+        ActivityLauncher.requestPermissions(
             this.activity,
             arrayOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -285,7 +282,7 @@ class NativePlugin(private val activity: Activity) : Pigeon.NativeAPI {
                 try {
                     val intent = FileUtils.getFileChooserIntent()
 
-                    ActivityLauncher.instance.startActivityForResult(
+                    ActivityLauncher.loadAwait(
                         activity,
                         intent
                     ) { isSuccess, resultIntent ->
@@ -294,7 +291,7 @@ class NativePlugin(private val activity: Activity) : Pigeon.NativeAPI {
                             // success(null) instead of an error.
                             if (isSuccess && resultIntent != null) {
                                 val uri = resultIntent.data
-                                d_2.b("FileSelection uri$uri")
+                                Logger.d("FileSelection uri$uri")
                                 if (uri != null) {
                                     var path = uri.let { UriUtils.getPathFromUri(activity, it) }
                                     if (path != null && !TextUtils.isEmpty(path)) {
@@ -308,7 +305,7 @@ class NativePlugin(private val activity: Activity) : Pigeon.NativeAPI {
                                             val pa = path.substring(10)
                                             path = "/storage/emulated/0$pa"
                                         }
-                                        d_2.b("FileSelection path$path")
+                                        Logger.d("FileSelection path$path")
 
                                         val file = File(path)
                                         if (file.exists()) {
@@ -430,7 +427,7 @@ class NativePlugin(private val activity: Activity) : Pigeon.NativeAPI {
             // "<code>:分享失败", and the code is also sent as data.
             if (code == 40009) {
                 text = ("你未安装手机"
-                        + ShareUtils.instance.getPlatformDisplayName(platform?.name ?: "")
+                        + ShareUtils.getPlatformDisplayName(platform?.name ?: "")
                         + "，无法进行分享")
             } else {
                 "$code:分享失败".apply {

@@ -1,7 +1,6 @@
 package com.dj71.gtlm.gyt.bridge
 
 import com.dj71.gtlm.gyt.Pigeon
-import com.dj71.gtlm.gyt.SecondaryEngineApi
 import io.flutter.plugin.common.BinaryMessenger
 
 class ParamApiHandler : Pigeon.SecondaryEngineAPI {
@@ -22,6 +21,6 @@ class ParamApiHandler : Pigeon.SecondaryEngineAPI {
     }
 
     fun setUp(binaryMessenger: BinaryMessenger) {
-        SecondaryEngineApi.setUpSecondaryEngineApi(binaryMessenger, this)
+        Pigeon.SecondaryEngineAPI.setUp(binaryMessenger, this)
     }
 }

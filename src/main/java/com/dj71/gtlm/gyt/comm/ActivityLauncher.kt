@@ -79,7 +79,7 @@ object ActivityLauncher {
             object : ActivityWatcher(activity) {
                 override fun onRequestPermissionsResult(
                     act: Activity, requestCode1: Int,
-                    permissions: Array<String?>, grantResults: IntArray
+                    permissions: Array<out String>, grantResults: IntArray
                 ) {
                     // Only this activity and this request code are handled. The watcher stays
                     // registered afterwards.

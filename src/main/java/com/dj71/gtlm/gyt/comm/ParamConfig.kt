@@ -39,11 +39,11 @@ class ParamConfig private constructor() {
 
     companion object {
         /**
-         * MMKV is initialized on the first access of kv, so BaseApplication.appContext must be set
+         * MMKV is initialized on the first access of kv, so BaseApplication.getInstance() must be set
          * by then.
          */
         private val kvLazy: Lazy<MMKV> = lazy {
-            MMKV.initialize(BaseApplication.appContext)
+            MMKV.initialize(BaseApplication.getInstance())
             try {
                 // If multi-process mode throws, this falls back to the default single-process
                 // store.

@@ -30,10 +30,10 @@ class ActivityLifecycleManager private constructor() : ActivityCallbacks {
     }
 
     /**
-     * Runs on first access of instance, so BaseApplication.instance must already be set or this
+     * Runs on first access of instance, so BaseApplication.getInstance() must already work or this
      * throws.
      */
-    init { BaseApplication.instance!!.registerActivityLifecycleCallbacks(this) }
+    init { BaseApplication.getInstance().registerActivityLifecycleCallbacks(this) }
 
     val extras = LifecycleExtras()
 
@@ -42,7 +42,7 @@ class ActivityLifecycleManager private constructor() : ActivityCallbacks {
 
     override fun onActivityCreated(act: Activity, savedInstanceState: Bundle?) {
         // Pushed before callbacks run, so they already see the new activity on the stack.
-        ActivityStack.instance?.push(act)
+        ActivityStack.itMe?.addActivity(act)
         callbacks.forEach { it.onActivityCreated(act, savedInstanceState) }
     }
 
@@ -69,7 +69,7 @@ class ActivityLifecycleManager private constructor() : ActivityCallbacks {
 
     override fun onActivityDestroyed(act: Activity) {
         // Removed before callbacks run, so they no longer see the destroyed activity on the stack.
-        ActivityStack.instance?.remove(act)
+        ActivityStack.itMe?.removeActivity(act)
         callbacks.forEach { it.onActivityDestroyed(act) }
     }
 

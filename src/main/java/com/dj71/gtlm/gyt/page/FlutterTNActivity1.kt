@@ -9,5 +9,5 @@ class FlutterTNActivity1 : BaseFlutterActivity() {
         // Null when the launching intent has no "initialRoute" extra.
         return intent.getStringExtra("initialRoute")
     }
-    override fun isMainEngine(): Boolean = false
+    override val isMainEngine: Boolean = false
 }

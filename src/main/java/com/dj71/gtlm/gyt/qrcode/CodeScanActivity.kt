@@ -16,14 +16,15 @@ import com.dj71.gtlm.gyt.base.BaseActivity
 import com.dj71.gtlm.gyt.view.imagepick.GlideEngine
 import com.dj71.gtlm.gyt.view.imagepick.ImageCompressEngine
 import com.dj71.gtlm.gyt.view.status.StatusView
-import com.google.zxing.client.result.q
-import com.google.zxing.l
+import com.google.zxing.Result
+import com.google.zxing.client.result.ParsedResult
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.mylhyl.zxing.scanner.ScannerView
-import com.mylhyl.zxing.scanner.c
-import com.orhanobut.logger.d_2
+import com.mylhyl.zxing.scanner.OnScannerCompletionListener
+import com.mylhyl.zxing.scanner.decode.QRDecode
+import com.orhanobut.logger.Logger
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,7 +38,7 @@ class CodeScanActivity : BaseActivity() {
     override fun setLayoutID(): Int = R.layout.activity_code_scan
     lateinit var scanResultModel: ScanResultModel
 
-    override fun isFullScreen(): Boolean {
+    override val isFullScreen: Boolean get() {
         return true
     }
 
@@ -60,7 +61,7 @@ class CodeScanActivity : BaseActivity() {
             // nothing.
             if (findViewById<TextView>(R.id.tv_scan_result_tips).text.toString().contains("再扫一次")) {
                 findViewById<TextView>(R.id.tv_scan_result_tips).visibility = View.GONE
-                findViewById<ScannerView>(R.id.scanner_view).h(0)
+                findViewById<ScannerView>(R.id.scanner_view).restartPreviewAfterDelay(0)
             }
         }
         //从相册选择二维码
@@ -82,7 +83,7 @@ class CodeScanActivity : BaseActivity() {
                                 // Gallery images go through the same scanCallBack as the camera,
                                 // so both share one result path. The field is read at pick time,
                                 // after line 88 has assigned it.
-                                com.mylhyl.zxing.scanner.f.e_2.b(path, scanCallBack)
+                                QRDecode.decodeQR(path, scanCallBack)
                             } else {
                                 Toast.makeText(activity, "无法识别图片", Toast.LENGTH_SHORT).show()
                             }
@@ -95,13 +96,13 @@ class CodeScanActivity : BaseActivity() {
         }
 
         // A null decode result returns early and leaves the screen open.
-        scanCallBack = c { result: l?, parsedResult: q?, bitmap: Bitmap? ->
+        scanCallBack = OnScannerCompletionListener { result: Result?, parsedResult: ParsedResult?, bitmap: Bitmap? ->
             if (result == null) {
-                return@c
+                return@OnScannerCompletionListener
             }
 
-            val scanResult = result.f()
-            d_2.b("scan result:$scanResult")
+            val scanResult = result.text
+            Logger.d("scan result:$scanResult")
             // Runs on Main because setResult and finish touch the activity, and isMiniProgramLink
             // is a suspend function.
             lifecycleScope.launch(Dispatchers.Main) {
@@ -115,7 +116,7 @@ class CodeScanActivity : BaseActivity() {
         // Registered only after scanCallBack is assigned above; moving this earlier would pass
         // null.
         findViewById<ScannerView>(R.id.scanner_view)
-            .i(scanCallBack)
+            .setOnScannerCompletionListener(scanCallBack)
 
     }
 
@@ -127,19 +128,19 @@ class CodeScanActivity : BaseActivity() {
 
 
     override fun onResume() {
-        findViewById<ScannerView>(R.id.scanner_view).g()
+        findViewById<ScannerView>(R.id.scanner_view).onResume()
         super.onResume()
     }
 
     /**
      * Null until initView assigns it.
      */
-    private var scanCallBack: c? = null
+    private var scanCallBack: OnScannerCompletionListener? = null
 
 
 
     override fun onPause() {
-        findViewById<ScannerView>(R.id.scanner_view).f()
+        findViewById<ScannerView>(R.id.scanner_view).onPause()
         super.onPause()
     }
 

@@ -52,7 +52,7 @@ class ApkDownloader {
         val fileName = url.substring(url.lastIndexOf("/") + 1)
         val savePath = "${BaseApplication.getInstance().externalCacheDir}/$CACHE/"
         val saveFile = File(savePath + fileName)
-        val lastDownloadVersion = ParamConfig.getKvLazy().getInt2("downloadedVersion")
+        val lastDownloadVersion = ParamConfig.instance.getInt2("downloadedVersion")
 
         return saveFile.exists() && lastDownloadVersion == version
     }
@@ -101,9 +101,9 @@ class ApkDownloader {
 
             val task = DownloadTask.Builder(url, File(savePath)).apply {
                 setFilename(fileName)
-                g(30)
-                h(false)
-                c(1)
+                setMinIntervalMillisCallbackProcess(30)
+                setPassIfAlreadyCompleted(false)
+                setConnectionCount(1)
             }.build()
 
             downloading = true
@@ -111,7 +111,7 @@ class ApkDownloader {
             DownloadTask.enqueue(arrayOf(task), object : DownloadListener1() {
                 override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, model: Listener1Assist.Listener1Model) {
                     if (cause == EndCause.COMPLETED) {
-                        ParamConfig.getKvLazy().putValue("downloadedVersion", version)
+                        ParamConfig.instance.putValue("downloadedVersion", version)
                         postResult(task.file)
                     } else {
                         startBackgroundDownload(url, version) // 下载失败回退到后台下载
@@ -205,7 +205,7 @@ class ApkDownloader {
             }
 
             if (lastprogress == 100) {
-                ParamConfig.getKvLazy().putValue("downloadedVersion", version)
+                ParamConfig.instance.putValue("downloadedVersion", version)
                 mainHandler.post { onDownloadComplete(saveFile) }
             } else {
                 mainHandler.post { onDownloadComplete(null) }
@@ -273,7 +273,7 @@ class ApkDownloader {
 
     private fun startInstall(intent: Intent) {
         try {
-            ParamConfig.getKvLazy().putValue("downloadedVersion", 0)
+            ParamConfig.instance.putValue("downloadedVersion", 0)
             BaseApplication.getInstance().startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -1,0 +1,23 @@
+package com.dj71.gtlm.gyt.utils
+
+import android.content.Intent
+import java.io.File
+import kotlin.math.pow
+
+object FileUtils {
+    /**
+     * 选择任意可打开的文件
+     */
+    fun getFileChooserIntent(): Intent {
+        return Intent(Intent.ACTION_GET_CONTENT)
+            .setType("*/*")
+            .addCategory(Intent.CATEGORY_OPENABLE)
+    }
+
+    /**
+     * The file's size in the unit that sizeType names: 1 bytes, 2 KB, 3 MB, 4 GB.
+     */
+    fun getFileSize(path: String, sizeType: Int): Double {
+        return File(path).length() / 1024.0.pow(sizeType - 1)
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for JShare (cn.jiguang.share), which no registry serves.
+package cn.jiguang.share.qqmodel;
+
+public final class QQ {
+    public static final String Name = "QQ";
+}

@@ -1,0 +1,6 @@
+// Stand-in for JShare (cn.jiguang.share), which no registry serves.
+package cn.jiguang.share.wechat;
+
+public final class Wechat {
+    public static final String Name = "Wechat";
+}
