@@ -7,6 +7,8 @@ package io.flutter.embedding.engine.dart;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import io.flutter.plugin.common.BinaryMessenger;
 
@@ -26,6 +28,11 @@ public class DartExecutor {
 
     public BinaryMessenger getDartEnd() {
         return dartEnd;
+    }
+
+    /** The channels that the platform end handles, in name order. */
+    public Set<String> getPlatformChannels() {
+        return new TreeSet<>(platformEnd.handlers.keySet());
     }
 
     public void close() {

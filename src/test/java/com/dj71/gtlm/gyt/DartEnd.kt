@@ -1,0 +1,53 @@
+package com.dj71.gtlm.gyt
+
+import android.os.Looper
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.MessageCodec
+import io.flutter.plugin.common.StandardMessageCodec
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+
+/** Plays the Dart app on an engine's Dart end: calls the host APIs and answers the Dart APIs. */
+class DartEnd(engine: FlutterEngine) {
+    private val messenger = engine.dartExecutor.dartEnd
+
+    /** The host's reply to one call: [result], or [code, message, details] on error. */
+    class Reply {
+        var arrived = false
+        var list: List<Any?>? = null
+        val value get() = list!![0]
+    }
+
+    fun call(channel: String, vararg args: Any?, codec: MessageCodec<Any> = Pigeon.NativeAPI.getCodec()): Reply {
+        val reply = Reply()
+        @Suppress("UNCHECKED_CAST")
+        BasicMessageChannel(messenger, "dev.flutter.pigeon.$channel", codec).send(args.toList()) {
+            reply.list = it as List<Any?>?
+            reply.arrived = true
+        }
+        return reply
+    }
+
+    /** Answers a Dart API's channel; the received arguments are collected in the returned list. */
+    fun answer(channel: String, answer: Any? = null): MutableList<List<Any?>> {
+        val received = mutableListOf<List<Any?>>()
+        @Suppress("UNCHECKED_CAST")
+        BasicMessageChannel<Any>(messenger, "dev.flutter.pigeon.$channel", StandardMessageCodec.INSTANCE)
+            .setMessageHandler { message, reply ->
+                received.add(message as List<Any?>)
+                reply.reply(answer)
+            }
+        return received
+    }
+}
+
+/** Runs the main looper, and gives other threads time, until the condition holds. */
+fun waitUntil(seconds: Int = 10, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000
+    while (!condition()) {
+        assertTrue("timed out", System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
