@@ -1,11 +1,18 @@
 package com.dj71.gtlm.gyt
 
 import android.os.Looper
+import com.liulishuo.okdownload.OkDownload
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.MessageCodec
 import io.flutter.plugin.common.StandardMessageCodec
+import com.dj71.gtlm.gyt.bridge.SharedObserverPlugin
+import com.dj71.gtlm.gyt.comm.ActivityLauncher
+import com.dj71.gtlm.gyt.lifecycle.ActivityLifecycleManager
+import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Plays the Dart app on an engine's Dart end: calls the host APIs and answers the Dart APIs. */
@@ -49,5 +56,20 @@ fun waitUntil(seconds: Int = 10, condition: () -> Boolean) {
         assertTrue("timed out", System.currentTimeMillis() < end)
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
+    }
+}
+
+/**
+ * Robolectric makes a new Application for each test but keeps the classes loaded, so the
+ * process-wide singletons are put back as a new process has them.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @After
+    fun newProcess() {
+        ActivityLifecycleManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ActivityLauncher::class.java.getDeclaredField("requestCodeCounter").apply { isAccessible = true }.setInt(null, 10000)
+        SharedObserverPlugin.observers.clear()
+        OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
 }
