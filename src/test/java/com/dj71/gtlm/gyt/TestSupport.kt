@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Plays the Dart app on an engine's Dart end: calls the host APIs and answers the Dart APIs. */
 class DartEnd(engine: FlutterEngine) {
@@ -49,12 +50,12 @@ class DartEnd(engine: FlutterEngine) {
     }
 }
 
-/** Runs the main looper, and gives other threads time, until the condition holds. */
+/** Runs the main looper, and lets time pass for it and for other threads, until the condition holds. */
 fun waitUntil(seconds: Int = 10, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000
     while (!condition()) {
         assertTrue("timed out", System.currentTimeMillis() < end)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         Thread.sleep(10)
     }
 }
