@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Generated class from Pigeon. */
+/** The app's Pigeon channels, written as Pigeon generates them. */
 @SuppressWarnings({"unused", "unchecked", "CodeBlock2Expr", "RedundantSuppression"})
 public class Pigeon {
 
@@ -33,7 +33,7 @@ public class Pigeon {
     return errorList;
   }
 
-  /** Generated class from Pigeon that represents data sent in messages. */
+  /** Pigeon-style class that represents data sent in messages. */
   public static final class StatusResponse {
     private Boolean success;
 
@@ -188,7 +188,7 @@ public class Pigeon {
     return value == null ? null : ((Number) value).longValue();
   }
 
-  /** Generated interface from Pigeon that represents a handler of messages from Flutter. */
+  /** Pigeon-style interface that represents a handler of messages from Flutter. */
   public interface NativeAPI {
 
     void request(String appId, Map<String, Object> arg, Result<Map<String, Object>> result);
@@ -255,7 +255,7 @@ public class Pigeon {
     }
   }
 
-  /** Generated interface from Pigeon that represents a handler of messages from Flutter. */
+  /** Pigeon-style interface that represents a handler of messages from Flutter. */
   public interface SecondaryEngineAPI {
 
     void start(String key, String value, Result<Boolean> result);
@@ -277,7 +277,7 @@ public class Pigeon {
     }
   }
 
-  /** Generated interface from Pigeon that represents a handler of messages from Flutter. */
+  /** Pigeon-style interface that represents a handler of messages from Flutter. */
   public interface StringPairHandler {
 
     void handle(String key, String value);
@@ -296,7 +296,7 @@ public class Pigeon {
     }
   }
 
-  /** Generated class from Pigeon that represents Flutter messages that can be called from Java. */
+  /** Pigeon-style class that represents Flutter messages that can be called from Java. */
   public static class HttpAPI {
     private final BinaryMessenger binaryMessenger;
 
@@ -305,7 +305,7 @@ public class Pigeon {
     }
   }
 
-  /** Generated class from Pigeon that represents Flutter messages that can be called from Java. */
+  /** Pigeon-style class that represents Flutter messages that can be called from Java. */
   public static class MainEngineAPI {
     private final BinaryMessenger binaryMessenger;
 
@@ -340,7 +340,7 @@ public class Pigeon {
     }
   }
 
-  /** Generated class from Pigeon that represents Flutter messages that can be called from Java. */
+  /** Pigeon-style class that represents Flutter messages that can be called from Java. */
   public static class SharedObserverAPI {
     private final BinaryMessenger binaryMessenger;
 

@@ -2,6 +2,7 @@ package com.dj71.gtlm.gyt
 
 import android.os.Looper
 import com.liulishuo.okdownload.OkDownload
+import com.luck.picture.lib.utils.DoubleUtils
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.MessageCodec
@@ -9,6 +10,7 @@ import io.flutter.plugin.common.StandardMessageCodec
 import com.dj71.gtlm.gyt.bridge.SharedObserverPlugin
 import com.dj71.gtlm.gyt.comm.ActivityLauncher
 import com.dj71.gtlm.gyt.lifecycle.ActivityLifecycleManager
+import com.dj71.gtlm.gyt.utils.TbsManager
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
@@ -72,5 +74,7 @@ abstract class AppTest {
         ActivityLauncher::class.java.getDeclaredField("requestCodeCounter").apply { isAccessible = true }.setInt(null, 10000)
         SharedObserverPlugin.observers.clear()
         OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        TbsManager::class.java.getDeclaredField("ready").apply { isAccessible = true }.setBoolean(TbsManager.getInstance(), false)
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
     }
 }
