@@ -2,8 +2,11 @@ package com.dj71.gtlm.gyt
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.database.MatrixCursor
 import android.net.Uri
 import com.dj71.gtlm.gyt.lifecycle.LifecycleExtras
 import com.dj71.gtlm.gyt.page.PreviewActivity
@@ -66,6 +69,21 @@ class NativeApiTest : AppTest() {
         assertEquals(file.path, pick(1, Uri.fromFile(file)).value)
         // a file manager's "/root" prefix is dropped
         assertEquals(file.path, pick(1, Uri.fromFile(File("/root" + file.path))).value)
+        // a content uri gives the path in its _data column
+        Robolectric.buildContentProvider(DataColumnProvider::class.java).create("picker")
+        assertEquals(file.path, pick(1, Uri.parse("content://picker/doc")).value)
+    }
+
+    /** A provider whose documents are the app's files. */
+    class DataColumnProvider : ContentProvider() {
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+            MatrixCursor(arrayOf("_data")).apply { addRow(arrayOf(File(context!!.filesDir, "doc.pdf").path)) }
+
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
     @Test
