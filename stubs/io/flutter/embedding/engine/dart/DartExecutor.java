@@ -47,7 +47,7 @@ public class DartExecutor {
 
         @Override
         public void send(String channel, ByteBuffer message, BinaryReply callback) {
-            BinaryMessageHandler handler = closed ? null : other.handlers.get(channel);
+            BinaryMessageHandler handler = other.handlers.get(channel);
             if (handler != null) {
                 handler.onMessage(message, reply -> {
                     if (callback != null) callback.reply(reply);
