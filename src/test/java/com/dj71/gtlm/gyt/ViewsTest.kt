@@ -96,6 +96,14 @@ class ViewsTest : AppTest() {
     }
 
     @Test
+    fun secondRightButtonStaysRightWhenTheFirstIsHidden() {
+        val bar = titleBar(R.attr.rightVisible to "false", R.attr.right2Visible to "true", R.attr.right2Text to "更多", R.attr.leftText to "返回")
+        bar.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(96, View.MeasureSpec.EXACTLY))
+        bar.layout(0, 0, 720, 96)
+        assertTrue(bar.findViewById<View>(R.id.btn_more_view2).left > bar.findViewById<View>(R.id.btn_return).right)
+    }
+
+    @Test
     fun statusViewIsAsTallAsTheStatusBar() {
         val view = StatusView(activity)
         view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
