@@ -4,11 +4,15 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dj71.gtlm.gyt.base.BaseActivity
 import com.dj71.gtlm.gyt.comm.ActivityLauncher
 import com.dj71.gtlm.gyt.comm.ActivityStack
 import com.dj71.gtlm.gyt.lifecycle.ActivityLifecycleManager
 import com.dj71.gtlm.gyt.page.Test1Activity
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -66,14 +70,18 @@ class ActivityLauncherTest : AppTest() {
         val answers = mutableListOf<Pair<Boolean, Map<String, Boolean>?>>()
         val permissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         ActivityLauncher.requestPermissions(host, permissions) { ok, result -> answers.add(ok to result?.toMap()) }
-        val code = shadowOf(host).lastRequestedPermission.requestCode
+        val request = shadowOf(host).lastRequestedPermission
+        val code = request.requestCode
+        // a second request while the dialog is open is cancelled by the system, with empty arrays
+        ActivityLauncher.requestPermissions(host, permissions) { ok, result -> answers.add(ok to result?.toMap()) }
+        assertEquals(listOf(false to mapOf(permissions[0] to false, permissions[1] to false)), answers)
         val grants = intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED)
         manager.onRequestPermissionsResult(other, code, permissions, grants)
-        host.onRequestPermissionsResult(code, permissions, grants)
-        assertEquals(listOf(false to mapOf(permissions[0] to true, permissions[1] to false)), answers)
+        answerPermissionDialog(host, *grants, request = request)
+        assertEquals(false to mapOf(permissions[0] to true, permissions[1] to false), answers[1])
         controller.pause().stop().destroy()
         manager.onRequestPermissionsResult(host, code, permissions, grants)
-        assertEquals(1, answers.size)
+        assertEquals(2, answers.size)
     }
 
     @Test
@@ -84,5 +92,23 @@ class ActivityLauncherTest : AppTest() {
         controller.pause().stop().destroy()
         assertFalse(stack.contains(host))
         assertTrue(stack.contains(other))
+    }
+
+    class BusActivity : BaseActivity() {
+        val events = mutableListOf<String>()
+        override fun setLayoutID() = R.layout.activity_test1
+        override fun initView(bundle: Bundle?) {}
+        override fun useEventBus() = true
+        @Subscribe fun onEvent(event: String) { events.add(event) }
+    }
+
+    @Test
+    fun aPageOnTheBusLeavesItWhenDestroyed() {
+        val page = Robolectric.buildActivity(BusActivity::class.java).setup()
+        EventBus.getDefault().post("open")
+        page.pause().stop().destroy()
+        EventBus.getDefault().post("gone")
+        assertEquals(listOf("open"), page.get().events)
+        assertFalse(EventBus.getDefault().isRegistered(page.get()))
     }
 }

@@ -30,6 +30,7 @@ class BeansTest : AppTest() {
         assertEquals(7, map.getInt("neg", 7))
         assertEquals(12, map.getInt("id"))
         assertEquals(12L, map.getLong("id"))
+        assertEquals(3L, map.getLong("user.age"))
         assertTrue(map.getBoolean("flag"))
         assertTrue(map.getBoolean("bad", true))
         assertFalse(map.getBoolean("user.missing.deeper"))

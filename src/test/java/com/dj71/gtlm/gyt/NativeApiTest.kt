@@ -31,7 +31,7 @@ class NativeApiTest : AppTest() {
         val request = shadowOf(activity).lastRequestedPermission
         assertArrayEquals(permissions, request.requestedPermissions)
         val answer = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(permissions.size) { answer })
+        answerPermissionDialog(activity, *IntArray(permissions.size) { answer })
     }
 
     private fun finishStarted(resultCode: Int, data: Intent?): Intent {

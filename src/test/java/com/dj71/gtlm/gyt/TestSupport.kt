@@ -1,5 +1,7 @@
 package com.dj71.gtlm.gyt
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import com.liulishuo.okdownload.OkDownload
 import com.luck.picture.lib.utils.DoubleUtils
@@ -16,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest
 import java.time.Duration
 
 /** Plays the Dart app on an engine's Dart end: calls the host APIs and answers the Dart APIs. */
@@ -60,6 +63,13 @@ fun waitUntil(seconds: Int = 10, condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         Thread.sleep(10)
     }
+}
+
+/** Answers the activity's permission dialog as the system does, which also closes the dialog. */
+fun answerPermissionDialog(activity: Activity, vararg grants: Int, request: PermissionsRequest = shadowOf(activity).lastRequestedPermission) {
+    shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+        Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grants))
 }
 
 /**

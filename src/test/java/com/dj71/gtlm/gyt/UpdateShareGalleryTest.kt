@@ -47,6 +47,13 @@ class UpdateShareGalleryTest : AppTest() {
             }
             exchange.close()
         }
+        // refuses the downloader's ranged requests; a plain GET gets the file with no length
+        createContext("/nolength.apk") { exchange ->
+            val plain = exchange.requestMethod == "GET" && exchange.requestHeaders.getFirst("Range") == null
+            exchange.sendResponseHeaders(if (plain) 200 else 500, if (plain) 0 else -1)
+            if (plain) exchange.responseBody.use { out -> apk.asList().chunked(30_000).forEach { out.write(it.toByteArray()); out.flush() } }
+            exchange.close()
+        }
         start()
     }
     private val base = "http://127.0.0.1:${server.address.port}"
@@ -59,8 +66,7 @@ class UpdateShareGalleryTest : AppTest() {
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
             request.requestedPermissions.toList())
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        answerPermissionDialog(activity, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED)
         shadowOf(app).clearNextStartedActivities()
     }
 
@@ -77,6 +83,15 @@ class UpdateShareGalleryTest : AppTest() {
         // progress toasts, then the last one
         assertTrue(ShadowToast.shownToastCount() > 1)
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun updateFallbackWithoutALengthCompletes() {
+        setConfig("$base/nolength.apk", "")
+        waitUntil(30) { shadowOf(app).peekNextStartedActivity() != null }
+        assertTrue(File(app.externalCacheDir, "赣园通/nolength.apk").readBytes().contentEquals(apk))
+        assertEquals("下载完成", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 
     @Test

@@ -58,6 +58,13 @@ abstract class BaseActivity : AppCompatActivity() {
         initData()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (useEventBus()) {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         // The light status bar is applied only when not full screen, after the layout exists.

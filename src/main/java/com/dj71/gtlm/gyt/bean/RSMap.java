@@ -223,13 +223,16 @@ public class RSMap extends LinkedHashMap<String, Object> implements MultiItemEnt
         }
 
         /**
-         * Accepts a Long or a digits-only string; anything else gives the default.
+         * Accepts a Long, a Double (truncated) or a digits-only string; anything else gives the
+         * default.
          */
         public long getLong(String key, long defaultVal) {
             Object object = getObject(key);
             if (object != null) {
                 if (object instanceof Long)
                     return (long) object;
+                if (object instanceof Double)
+                    return ((Double) object).longValue();
                 String str = object.toString();
                 if (TextUtils.isDigitsOnly(str))
                     return Long.parseLong(str);
@@ -293,7 +296,8 @@ public class RSMap extends LinkedHashMap<String, Object> implements MultiItemEnt
         }
 
         /**
-         * Each element is stored via toString, so a Gson number 2 becomes "2.0".
+         * Each element is stored via toString, so a Gson number 2 becomes "2.0"; a null element stays
+         * null.
          */
         public List<String> getStringList(String key) {
             Object object = getObject(key);
@@ -302,7 +306,7 @@ public class RSMap extends LinkedHashMap<String, Object> implements MultiItemEnt
                 Iterator it = ((List) object).iterator();
                 while (it.hasNext()) {
                     Object obj = it.next();
-                    List.add(obj.toString());
+                    List.add(obj == null ? null : obj.toString());
                 }
             }
             return List;

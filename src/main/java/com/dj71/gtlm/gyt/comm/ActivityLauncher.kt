@@ -81,12 +81,12 @@ object ActivityLauncher {
                     act: Activity, requestCode1: Int,
                     permissions: Array<out String>, grantResults: IntArray
                 ) {
-                    // Only this activity and this request code are handled. The watcher stays
-                    // registered afterwards.
+                    // Only this activity and this request code are handled, once: the watcher
+                    // unregisters itself.
                     if (activity === act && requestCode1 == requestCode) {
-                        // isOk restarts as true, so only the dialog's answers decide the outcome.
-                        // An empty permissions array leaves it true.
-                        isOk = true
+                        // isOk restarts, so only the dialog's answers decide the outcome. Empty
+                        // arrays mean the request was cancelled, which is a failure.
+                        isOk = grantResults.isNotEmpty()
                         // the result index only advances over non-null permissions
                         var i = 0
                         // Example: permissions [A, null, B] with grants [g0, g1] maps A to g0 and
@@ -106,6 +106,7 @@ object ActivityLauncher {
                             result
                         )
                         else await.exec(false, result)
+                        ActivityLifecycleManager.instance?.removeCallback(this)
                     }
                 }
             })

@@ -73,8 +73,11 @@ class ApkDownloader {
                 e.printStackTrace()
                 return false
             }
-            val responseCode = connection.responseCode
-            responseCode in 100..399
+            try {
+                connection.responseCode in 100..399
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             false
@@ -196,15 +199,15 @@ class ApkDownloader {
                 fileLength += readCount.toLong()
                 output.write(buffer, 0, readCount)
 
-                // 只在进度变化时回调
-                val currentProgress = (fileLength * 100 / totalLength).toInt()
+                // 只在进度变化时回调；没有长度时不报进度
+                val currentProgress = if (totalLength > 0) (fileLength * 100 / totalLength).toInt() else lastprogress
                 if (currentProgress != lastprogress) {
                     mainHandler.post { showProgress(currentProgress) }
                     lastprogress = currentProgress
                 }
             }
 
-            if (lastprogress == 100) {
+            if (lastprogress == 100 || totalLength <= 0) {
                 ParamConfig.instance.putValue("downloadedVersion", version)
                 mainHandler.post { onDownloadComplete(saveFile) }
             } else {

@@ -257,9 +257,9 @@ public class CommTitleBar extends LinearLayout {
         if (rightLongListener != null) {
             rightLongListener.onLongClick(rightView);
         }
-        // Returning false leaves the long press unconsumed, so Android also delivers the normal
-        // click when the finger lifts.
-        return false;
+        // A handled long press is consumed, so the normal click does not follow when the finger
+        // lifts.
+        return rightLongListener != null;
     }
 
     private void onRight2Click(View view) {
@@ -272,7 +272,7 @@ public class CommTitleBar extends LinearLayout {
         if (right2LongListener != null) {
             right2LongListener.onLongClick(right2View);
         }
-        return false;
+        return right2LongListener != null;
     }
 
     private void onLeftClick(View view) {
@@ -289,7 +289,7 @@ public class CommTitleBar extends LinearLayout {
         if (leftLongListener != null) {
             leftLongListener.onLongClick(leftView);
         }
-        return false;
+        return leftLongListener != null;
     }
 
     public ViewGroup getContentView() {
