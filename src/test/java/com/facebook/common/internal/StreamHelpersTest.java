@@ -11,7 +11,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Arrays;
 import org.junit.Test;
 
@@ -25,43 +24,43 @@ public class StreamHelpersTest {
     @Test
     public void copyAndReadFully() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        assertEquals(10000L, a.a(new ByteArrayInputStream(bytes(10000)), out));
+        assertEquals(10000L, ByteStreams.copy(new ByteArrayInputStream(bytes(10000)), out));
         assertArrayEquals(bytes(10000), out.toByteArray());
-        assertArrayEquals(bytes(5000), a.c(new ByteArrayInputStream(bytes(5000))));
+        assertArrayEquals(bytes(5000), ByteStreams.toByteArray(new ByteArrayInputStream(bytes(5000))));
         byte[] into = new byte[8];
-        assertEquals(3, a.b(new ByteArrayInputStream(bytes(3)), into, 2, 6));
+        assertEquals(3, ByteStreams.read(new ByteArrayInputStream(bytes(3)), into, 2, 6));
         assertArrayEquals(new byte[] {0, 0, 0, 1, 2, 0, 0, 0}, into);
-        assertThrows(IndexOutOfBoundsException.class, () -> a.b(new ByteArrayInputStream(bytes(3)), into, 0, -1));
-        assertThrows(NullPointerException.class, () -> a.a(null, out));
+        assertThrows(IndexOutOfBoundsException.class, () -> ByteStreams.read(new ByteArrayInputStream(bytes(3)), into, 0, -1));
+        assertThrows(NullPointerException.class, () -> ByteStreams.copy(null, out));
     }
 
     @Test
     public void readWithAnExpectedLength() throws IOException {
-        assertArrayEquals(bytes(6), a.d(new ByteArrayInputStream(bytes(6)), 10));
-        assertArrayEquals(bytes(10), a.d(new ByteArrayInputStream(bytes(10)), 10));
-        assertArrayEquals(bytes(15), a.d(new ByteArrayInputStream(bytes(15)), 10));
-        assertArrayEquals(bytes(4), a.d(new ByteArrayInputStream(bytes(4)), 0));
+        assertArrayEquals(bytes(6), ByteStreams.toByteArray(new ByteArrayInputStream(bytes(6)), 10));
+        assertArrayEquals(bytes(10), ByteStreams.toByteArray(new ByteArrayInputStream(bytes(10)), 10));
+        assertArrayEquals(bytes(15), ByteStreams.toByteArray(new ByteArrayInputStream(bytes(15)), 10));
+        assertArrayEquals(bytes(4), ByteStreams.toByteArray(new ByteArrayInputStream(bytes(4)), 0));
     }
 
     @Test
     public void readAFile() throws IOException {
         File file = File.createTempFile("helper", ".bin");
-        Files.write(file.toPath(), bytes(300));
-        assertArrayEquals(bytes(300), d_2.b(file));
-        assertArrayEquals(bytes(7), d_2.a(new ByteArrayInputStream(bytes(7)), 0));
-        assertThrows(OutOfMemoryError.class, () -> d_2.a(new ByteArrayInputStream(bytes(1)), Integer.MAX_VALUE + 1L));
+        java.nio.file.Files.write(file.toPath(), bytes(300));
+        assertArrayEquals(bytes(300), Files.toByteArray(file));
+        assertArrayEquals(bytes(7), Files.readFile(new ByteArrayInputStream(bytes(7)), 0));
+        assertThrows(OutOfMemoryError.class, () -> Files.readFile(new ByteArrayInputStream(bytes(1)), Integer.MAX_VALUE + 1L));
     }
 
     @Test
     public void equalHashAndToString() {
-        assertTrue(f_2.a(null, null));
-        assertFalse(f_2.a(null, "x"));
-        assertTrue(f_2.a(new String("x"), "x"));
-        assertEquals(Arrays.hashCode(new Object[] {1, "a"}), f_2.b(1, "a"));
-        assertNotEquals(f_2.b(1, "a"), f_2.b("a", 1));
+        assertTrue(Objects.equal(null, null));
+        assertFalse(Objects.equal(null, "x"));
+        assertTrue(Objects.equal(new String("x"), "x"));
+        assertEquals(Arrays.hashCode(new Object[] {1, "a"}), Objects.hashCode(1, "a"));
+        assertNotEquals(Objects.hashCode(1, "a"), Objects.hashCode("a", 1));
         assertEquals("StreamHelpersTest{n=1, o=null, b=true}",
-                f_2.d(this).a("n", 1).b("o", null).c("b", true).toString());
+                Objects.toStringHelper(this).add("n", 1).add("o", null).add("b", true).toString());
         Object anonymous = new Object() {};
-        assertEquals("{}", f_2.d(anonymous).toString());
+        assertEquals("{}", Objects.toStringHelper(anonymous).toString());
     }
 }

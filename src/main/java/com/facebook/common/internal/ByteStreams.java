@@ -9,7 +9,7 @@ import java.util.Arrays;
 /**
  * Stream helpers. None of them closes the streams passed in.
  */
-public final class a {
+public final class ByteStreams {
 
     /**
      * Copies all bytes from the given {@link InputStream} to the given {@link OutputStream}.
@@ -19,7 +19,7 @@ public final class a {
      * @return the number of bytes copied
      * @throws IOException if an I/O error occurs
      */
-    public static long a(InputStream from, OutputStream to) throws IOException {
+    public static long copy(InputStream from, OutputStream to) throws IOException {
         Preconditions.checkNotNull(from);
         Preconditions.checkNotNull(to);
         // Copies in 4 KB chunks; the total is a long so that copies over 2 GB are still counted
@@ -49,7 +49,7 @@ public final class a {
      * @return the number of bytes read; less than maxLen only if the end of the stream is reached
      * @throws IOException
      */
-    public static int b(InputStream inputStream, byte[] b, int off, int maxLen)
+    public static int read(InputStream inputStream, byte[] b, int off, int maxLen)
             throws IOException {
         Preconditions.checkNotNull(inputStream);
         Preconditions.checkNotNull(b);
@@ -78,9 +78,9 @@ public final class a {
      * @return the byte array
      * @throws IOException
      */
-    public static byte[] c(InputStream inputStream) throws IOException {
+    public static byte[] toByteArray(InputStream inputStream) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        a.a(inputStream, baos);
+        copy(inputStream, baos);
         return baos.toByteArray();
     }
 
@@ -92,25 +92,25 @@ public final class a {
      * longer, the remaining bytes are read as well.
      *
      * @param ins    the input stream to read from
-     * @param maxLen the expected number of bytes
+     * @param expectedSize the expected number of bytes
      * @return a byte array
      * @throws IOException
      */
-    public static byte[] d(final InputStream ins, final int maxLen)
+    public static byte[] toByteArray(final InputStream ins, final int expectedSize)
             throws IOException {
 
-        // First try to read maxLen bytes without using the expandable output
+        // First try to read expectedSize bytes without using the expandable output
         // stream
-        byte[] buffer = new byte[maxLen];
-        // A negative maxLen already failed above with NegativeArraySizeException. A maxLen of 0
-        // skips the loop and goes straight to the end-of-stream probe.
-        int remainingLen = maxLen;
+        byte[] buffer = new byte[expectedSize];
+        // A negative expectedSize already failed above with NegativeArraySizeException. An
+        // expectedSize of 0 skips the loop and goes straight to the end-of-stream probe.
+        int remainingLen = expectedSize;
         while (remainingLen > 0) {
-            int bytesOffset = maxLen - remainingLen;
+            int bytesOffset = expectedSize - remainingLen;
             int bytesRead = ins.read(buffer, bytesOffset, remainingLen);
             if (bytesRead == -1) {
                 // The stream was shorter than expected, so the buffer is trimmed to the bytes
-                // read; for example, maxLen 10 with EOF after 6 gives a 6-byte array.
+                // read; for example, expectedSize 10 with EOF after 6 gives a 6-byte array.
                 byte[] bytes = Arrays.copyOf(buffer, bytesOffset);
                 return bytes;
             }
@@ -120,35 +120,35 @@ public final class a {
         // See whether the last byte is actually the end of the stream
         int lastByte = ins.read();
         if (lastByte == -1) {
-            // The stream held exactly maxLen bytes, so the buffer is returned without a copy.
+            // The stream held exactly expectedSize bytes, so the buffer is returned without a copy.
             return buffer;
         }
 
         // We do have an extra byte: allocate a derivative buffer, write the
         // initial bytes and the last byte we've already read, and copy the rest
         // of the stream to this buffer
-        b rest = new b();
+        FastByteArrayOutputStream rest = new FastByteArrayOutputStream();
         // The probe byte has already been consumed, so it must be written first to keep the byte
         // order.
         rest.write(lastByte);
-        a.a(ins, rest);
-        // For example, maxLen 10 on a 15-byte stream: rest holds 5 bytes (the probe plus 4),
+        copy(ins, rest);
+        // For example, expectedSize 10 on a 15-byte stream: rest holds 5 bytes (the probe plus 4),
         // giving a 15-byte result.
         byte[] bytes = new byte[buffer.length + rest.size()];
-        System.arraycopy(buffer, 0, bytes, 0, maxLen);
-        rest.a(bytes, maxLen);
+        System.arraycopy(buffer, 0, bytes, 0, expectedSize);
+        rest.writeTo(bytes, expectedSize);
         return bytes;
     }
 
     /**
      * A ByteArrayOutputStream with a direct reference to its byte array.
      */
-    private static final class b extends ByteArrayOutputStream {
+    private static final class FastByteArrayOutputStream extends ByteArrayOutputStream {
 
         /**
          * Copies the buffered bytes into dest, starting at destOffset.
          */
-        void a(byte[] dest, int destOffset) {
+        void writeTo(byte[] dest, int destOffset) {
             // Reads the protected buf and count directly, avoiding the extra array that
             // toByteArray would allocate.
             System.arraycopy(buf, 0, dest, destOffset, count);

@@ -8,7 +8,7 @@ import javax.annotation.Nullable;
 /**
  * Standard object utility methods like equals and hashCode.
  */
-public final class f_2 {
+public final class Objects {
     /**
      * Determines whether two possibly-null objects are equal.
      *
@@ -20,7 +20,7 @@ public final class f_2 {
      * method is as good-behaved as the underlying objects).
      */
     @CheckReturnValue
-    public static boolean a(@Nullable Object a, @Nullable Object b) {
+    public static boolean equal(@Nullable Object a, @Nullable Object b) {
         // a == b covers both nulls and the same instance; equals is called only on a non-null a.
         return (a == b) || (a != null && a.equals(b));
     }
@@ -31,7 +31,7 @@ public final class f_2 {
      * @param values hashable fields
      * @return hash code
      */
-    public static int b(@Nullable Object... values) {
+    public static int hashCode(@Nullable Object... values) {
         // Order matters, and a null array hashes to 0.
         return Arrays.hashCode(values);
     }
@@ -40,7 +40,7 @@ public final class f_2 {
      * Examples: "com.x.Foo" gives "Foo", "com.x.Outer$Inner" gives "Inner", "com.x.Outer$1$Inner"
      * gives "Inner", and "com.x.Outer$1" gives an empty string.
      */
-    private static String c(Class<?> cls) {
+    private static String simpleName(Class<?> cls) {
         // numbered parts of anonymous classes (e.g. SomeClass$1) are reduced to a bare $
         String className = cls.getName().replaceAll("\\$[0-9]+", "\\$");
         // take the part after the last $, or else after the last .
@@ -55,8 +55,8 @@ public final class f_2 {
      * Returns a helper that generates a toString starting with the class simple name
      * of the given object
      */
-    public static b d(Object object) {
-        return new b(c(object.getClass()));
+    public static ToStringHelper toStringHelper(Object object) {
+        return new ToStringHelper(simpleName(object.getClass()));
     }
 
     /**
@@ -64,68 +64,68 @@ public final class f_2 {
      *
      * Added fields are printed between braces as name1=value1, name2=value2, etc
      */
-    public static final class b {
+    public static final class ToStringHelper {
         /** Head of the name/value list; holds no value itself. */
-        private a b = new a();
+        private ValueHolder holderHead = new ValueHolder();
         /**
          * Tail of the list. It starts at the head, so the first holder added is linked directly
          * from the head.
          */
-        private a c = b;
+        private ValueHolder holderTail = holderHead;
         /** Defaulted to false */
-        private boolean d = false;
-        private final String a;
+        private boolean omitNullValues = false;
+        private final String className;
 
         /**
-         * Use {@link f_2#d(Object)} to create an instance.
+         * Use {@link Objects#toStringHelper(Object)} to create an instance.
          */
-        private b(String className) {
+        private ToStringHelper(String className) {
             Preconditions.checkNotNull(className);
-            this.a = className;
+            this.className = className;
         }
 
         /**
          * Appends an empty holder to the end of the list.
          */
-        private a d() {
-            a valueHolder = new a();
+        private ValueHolder addHolder() {
+            ValueHolder valueHolder = new ValueHolder();
             // Links the old tail to the new holder, then moves the tail, which keeps fields in
             // insertion order.
-            c = c.c = valueHolder;
+            holderTail = holderTail.next = valueHolder;
             return valueHolder;
         }
 
         /**
          * Adds a named value.
          */
-        private b e(String name, @Nullable Object value) {
-            a valueHolder = d();
-            valueHolder.b = value;
+        private ToStringHelper addHolder(String name, @Nullable Object value) {
+            ValueHolder valueHolder = addHolder();
+            valueHolder.value = value;
             Preconditions.checkNotNull(name);
-            valueHolder.a = name;
+            valueHolder.name = name;
             return this;
         }
 
         /**
          * Adds a name/value pair to the formatted output in {@code name=value} format.
          */
-        public b a(String name, int value) {
+        public ToStringHelper add(String name, int value) {
             // Primitives are stored as their string form, so they are never null.
-            return e(name, String.valueOf(value));
+            return addHolder(name, String.valueOf(value));
         }
 
         /**
          * Adds a name/value pair to the formatted output in {@code name=value} format.
          */
-        public b b(String name, @Nullable Object value) {
-            return e(name, value);
+        public ToStringHelper add(String name, @Nullable Object value) {
+            return addHolder(name, value);
         }
 
         /**
          * Adds a name/value pair to the formatted output in {@code name=value} format.
          */
-        public b c(String name, boolean value) {
-            return e(name, String.valueOf(value));
+        public ToStringHelper add(String name, boolean value) {
+            return addHolder(name, String.valueOf(value));
         }
 
         /**
@@ -134,24 +134,24 @@ public final class f_2 {
         @Override
         public String toString() {
             // create a copy to keep it consistent in case value changes
-            boolean omitNullValuesSnapshot = d;
+            boolean omitNullValuesSnapshot = omitNullValues;
             String nextSeparator = "";
             StringBuilder builder = new StringBuilder(32);
-            builder.append(a).append('{');
+            builder.append(className).append('{');
             // Starts after the head holder, which never carries a name or value.
-            for (a valueHolder = b.c;
-                    valueHolder != null; valueHolder = valueHolder.c) {
+            for (ValueHolder valueHolder = holderHead.next;
+                    valueHolder != null; valueHolder = valueHolder.next) {
                 // When null values are not omitted, a null value prints as "null", so the output
                 // might read Foo{x=1, y=null}.
-                if (!omitNullValuesSnapshot || valueHolder.b != null) {
+                if (!omitNullValuesSnapshot || valueHolder.value != null) {
                     builder.append(nextSeparator);
                     nextSeparator = ", ";
 
                     // name is guaranteed not to be null
-                    if (valueHolder.a != null) {
-                        builder.append(valueHolder.a).append('=');
+                    if (valueHolder.name != null) {
+                        builder.append(valueHolder.name).append('=');
                     }
-                    builder.append(valueHolder.b);
+                    builder.append(valueHolder.value);
                 }
             }
             return builder.append('}').toString();
@@ -160,12 +160,12 @@ public final class f_2 {
         /**
          * Holds a name/value pair.
          */
-        private static final class a {
+        private static final class ValueHolder {
             @Nullable
-            String a;
+            String name;
             @Nullable
-            Object b;
-            a c;
+            Object value;
+            ValueHolder next;
         }
     }
 }
