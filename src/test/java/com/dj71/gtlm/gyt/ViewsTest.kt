@@ -39,18 +39,18 @@ class ViewsTest : AppTest() {
         assertEquals(View.GONE, bar.visibility(R.id.navigation_other))
         assertEquals(View.VISIBLE, bar.visibility(R.id.btn_more_view))
         assertEquals(View.GONE, bar.visibility(R.id.btn_more_view2))
-        assertEquals(2131230807, backgroundId(bar))
+        assertEquals(R.drawable.title_bar_bg_light, backgroundId(bar))
         val layoutColor = bar.titleView.currentTextColor
         val dark = titleBar(R.attr.titleBarLightStyle to "false", R.attr.titleBarTintText to "false",
             R.attr.right2Visible to "true", R.attr.leftVisible to "false", R.attr.rightDrawable to "@drawable/ic_back")
-        assertEquals(2131230808, backgroundId(dark))
-        assertEquals(ContextCompat.getColor(activity, 2131099925), dark.titleView.currentTextColor)
+        assertEquals(R.drawable.title_bar_bg_dark, backgroundId(dark))
+        assertEquals(ContextCompat.getColor(activity, R.color.title_bar_text_fixed), dark.titleView.currentTextColor)
         assertTrue(layoutColor != dark.titleView.currentTextColor)
         assertEquals(View.VISIBLE, dark.visibility(R.id.btn_more_view2))
         assertEquals(View.GONE, dark.visibility(R.id.btn_return))
         assertEquals(View.GONE, dark.rightTextView.visibility)
         assertEquals(View.VISIBLE, dark.rightImage.visibility)
-        assertEquals(2131230808, backgroundId(titleBar(R.attr.titleBarBackground to "@drawable/title_bar_bg_dark")))
+        assertEquals(R.drawable.title_bar_bg_dark, backgroundId(titleBar(R.attr.titleBarBackground to "@drawable/title_bar_bg_dark")))
     }
 
     @Test
@@ -83,9 +83,9 @@ class ViewsTest : AppTest() {
         assertEquals(View.VISIBLE, bar.visibility(R.id.btn_more_view))
         assertEquals("完成", bar.rightText)
         bar.setRightTextEnable(false)
-        assertEquals(ContextCompat.getColor(activity, 2131099684), bar.rightTextView.currentTextColor)
+        assertEquals(ContextCompat.getColor(activity, R.color.title_bar_right_disabled), bar.rightTextView.currentTextColor)
         bar.setRightTextEnable(true)
-        assertEquals(ContextCompat.getColor(activity, 2131099706), bar.rightTextView.currentTextColor)
+        assertEquals(ContextCompat.getColor(activity, R.color.title_bar_right_enabled), bar.rightTextView.currentTextColor)
         bar.setRightDrawable(R.drawable.ic_back)
         assertEquals(View.GONE, bar.rightTextView.visibility)
         bar.setLeftDrawable(R.drawable.ic_back)

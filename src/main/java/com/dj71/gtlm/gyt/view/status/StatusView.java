@@ -36,9 +36,9 @@ public class StatusView extends View {
         // 获取属性值
         Resources resources = getResources();
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.StatusView);
-        // Index 0 of the StatusView styleable, defaulting to false, so this always overwrites the
-        // field's initial true; only setStatusGradient can change it afterwards.
-        statusGradient = ta.getBoolean(0, false);
+        // Defaults to false, so this always overwrites the field's initial true; only
+        // setStatusGradient can change it afterwards.
+        statusGradient = ta.getBoolean(R.styleable.StatusView_statusGradient, false);
         // 获取状态栏高度
         barHeight = resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", "android"));
         ta.recycle();
@@ -60,7 +60,7 @@ public class StatusView extends View {
             // The background is set during measure and only on API 21 and 22, so a later
             // setStatusGradient(true) applies at the next measure pass.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && statusGradient) {
-                setBackgroundResource(2131231006);
+                setBackgroundResource(R.drawable.status_gradient);
             }
         } else {
             setMeasuredDimension(0, 0);

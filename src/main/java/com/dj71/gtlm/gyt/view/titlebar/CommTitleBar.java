@@ -122,39 +122,41 @@ public class CommTitleBar extends LinearLayout {
     private void loadAttributes(AttributeSet attrs) {
         TypedArray attributes = this.context
                 .obtainStyledAttributes(attrs, R.styleable.CommTitleBar);
-        // Indices are positions in R.styleable.CommTitleBar. By default the left and first right
-        // buttons are shown and the second right button is hidden.
-        this.leftVisible = attributes.getBoolean(7, true);
-        this.rightVisible = attributes.getBoolean(13, true);
-        this.right2Visible = attributes.getBoolean(10, false);
-        attributes.getBoolean(3, true);
-        this.leftTextVisible = attributes.getBoolean(5, false);
-        this.title = attributes.getString(2);
+        // By default the left and first right buttons are shown and the second right button is
+        // hidden.
+        this.leftVisible = attributes.getBoolean(R.styleable.CommTitleBar_leftVisible, true);
+        this.rightVisible = attributes.getBoolean(R.styleable.CommTitleBar_rightVisible, true);
+        this.right2Visible = attributes.getBoolean(R.styleable.CommTitleBar_right2Visible, false);
+        this.leftTextVisible =
+                attributes.getBoolean(R.styleable.CommTitleBar_leftTextVisible, false);
+        this.title = attributes.getString(R.styleable.CommTitleBar_titleBarTitle);
 
-        this.leftDrawable = attributes.getDrawable(6);
-        this.rightDrawable = attributes.getDrawable(12);
-        this.right2Drawable = attributes.getDrawable(9);
+        this.leftDrawable = attributes.getDrawable(R.styleable.CommTitleBar_leftDrawable);
+        this.rightDrawable = attributes.getDrawable(R.styleable.CommTitleBar_rightDrawable);
+        this.right2Drawable = attributes.getDrawable(R.styleable.CommTitleBar_right2Drawable);
 
-        this.rightText = attributes.getString(14);
-        this.right2Text = attributes.getString(11);
-        this.leftText = attributes.getString(8);
-        this.tintText = attributes.getBoolean(4, true);
+        this.rightText = attributes.getString(R.styleable.CommTitleBar_rightText);
+        this.right2Text = attributes.getString(R.styleable.CommTitleBar_right2Text);
+        this.leftText = attributes.getString(R.styleable.CommTitleBar_leftText);
+        this.tintText = attributes.getBoolean(R.styleable.CommTitleBar_titleBarTintText, true);
 
 
-        // An explicit attribute at index 0 wins; lightStyle only picks which default background is
+        // An explicit titleBarBackground wins; lightStyle only picks which default background is
         // used.
-        this.lightStyle = attributes.getBoolean(1, true);
+        this.lightStyle = attributes.getBoolean(R.styleable.CommTitleBar_titleBarLightStyle, true);
         if (lightStyle) {
-            backgroundResId = attributes.getResourceId(0, 2131230807);
+            backgroundResId = attributes.getResourceId(
+                    R.styleable.CommTitleBar_titleBarBackground, R.drawable.title_bar_bg_light);
         } else {
-            backgroundResId = attributes.getResourceId(0, 2131230808);
+            backgroundResId = attributes.getResourceId(
+                    R.styleable.CommTitleBar_titleBarBackground, R.drawable.title_bar_bg_dark);
         }
 
         attributes.recycle();
     }
 
     private void initViews() {
-        LayoutInflater.from(context).inflate(2131558466, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_comm_title_bar, this);
         contentLayout = findViewById(R.id.rl_content);
 
         //左边
@@ -238,7 +240,7 @@ public class CommTitleBar extends LinearLayout {
         // With tintText false, all four text views get one fixed color; with true they keep the
         // layout's colors.
         if (!tintText) {
-            int color = ContextCompat.getColor(context, 2131099925);
+            int color = ContextCompat.getColor(context, R.color.title_bar_text_fixed);
             titleView.setTextColor(color);
             leftTextView.setTextColor(color);
             rightTextView.setTextColor(color);
@@ -380,7 +382,8 @@ public class CommTitleBar extends LinearLayout {
 
     public void setRightTextEnable(boolean enable) {
         // Only the color changes; the button still receives clicks.
-        rightTextView.setTextColor(ContextCompat.getColor(getContext(), enable ? 2131099706 : 2131099684));
+        rightTextView.setTextColor(ContextCompat.getColor(getContext(),
+                enable ? R.color.title_bar_right_enabled : R.color.title_bar_right_disabled));
     }
 
     /**
