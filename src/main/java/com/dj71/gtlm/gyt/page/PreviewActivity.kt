@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import com.dj71.gtlm.gyt.R
 import com.dj71.gtlm.gyt.base.BaseActivity
-import com.dj71.gtlm.gyt.utils.FileUtils2
+import com.dj71.gtlm.gyt.utils.FileUtils
 import com.dj71.gtlm.gyt.utils.TbsManager
 import com.tencent.smtt.sdk.TbsReaderView
 import java.io.File
@@ -52,7 +52,7 @@ class PreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback{
 
         // Scratch directory for the reader; a failed mkdir only shows a toast, and opening still
         // goes ahead.
-        val bsReaderTemp = "${FileUtils2.getPreviewDir(this)}${File.separator}TbsReaderTemp"
+        val bsReaderTemp = "${FileUtils.getPreviewDir(this)}${File.separator}TbsReaderTemp"
         val bsReaderTempFile = File(bsReaderTemp)
         if (!bsReaderTempFile.exists()) {
             val mkdir: Boolean = bsReaderTempFile.mkdir()
@@ -65,7 +65,7 @@ class PreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback{
         bundle.putString("tempPath", bsReaderTemp)
         // preOpen decides from the file extension whether TBS can render it; otherwise the file
         // goes to an external viewer.
-        val b: Boolean = tbsReaderView.preOpen(FileUtils2.getFileExtension(file.toString()), false)
+        val b: Boolean = tbsReaderView.preOpen(FileUtils.getFileExtension(file.toString()), false)
         if (b) {
             tbsReaderView.openFile(bundle)
         } else {

@@ -1,6 +1,9 @@
 package com.dj71.gtlm.gyt.utils
 
+import android.content.Context
 import android.content.Intent
+import android.text.TextUtils
+import android.util.Log
 import java.io.File
 import kotlin.math.pow
 
@@ -19,5 +22,18 @@ object FileUtils {
      */
     fun getFileSize(path: String, sizeType: Int): Double {
         return File(path).length() / 1024.0.pow(sizeType - 1)
+    }
+
+    // 预览文件保存目录
+    fun getPreviewDir(context: Context): File = File(context.filesDir, "file_preview").apply { if (!exists()) mkdirs() }
+    fun getFileExtension(fileName: String): String? {
+        if (TextUtils.isEmpty(fileName)) return ""
+        val i = fileName.lastIndexOf('.')
+        if (i > -1) {
+            val str = fileName.substring(i + 1)
+            Log.d("FileUtils", "当前文件格式是${str}")
+            return str
+        }
+        return ""
     }
 }
