@@ -63,7 +63,7 @@ class BaseApplication : FlutterApplication() {
             val string = UMRemoteConfig.getInstance().getConfigValue("dynamicParameterJson")
             Logger.d("动态替换配置信息00$string")
             ParamConfig.instance.putValue("dynamicParameterJson", string)
-            Logger.d("存储的动态配置信息11" + ParamConfig.instance.getString2("dynamicParameterJson"))
+            Logger.d("存储的动态配置信息11" + ParamConfig.instance.getString("dynamicParameterJson"))
         }
     }
 
@@ -76,7 +76,7 @@ class BaseApplication : FlutterApplication() {
             .setAutoUpdateModeEnabled(false).build()
         UMRemoteConfig.getInstance().setConfigSettings(mRemoteConfigSettings)
         UMRemoteConfig.getInstance().setOnNewConfigfecthed(ConfigStatusListener())
-        Logger.d("存储的动态配置信息22" + ParamConfig.instance.getString2("dynamicParameterJson"))
+        Logger.d("存储的动态配置信息22" + ParamConfig.instance.getString("dynamicParameterJson"))
     }
 
     override fun onCreate() {

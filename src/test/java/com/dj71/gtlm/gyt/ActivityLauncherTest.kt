@@ -87,7 +87,7 @@ class ActivityLauncherTest : AppTest() {
     @Test
     fun theStackHoldsTheLiveActivities() {
         val stack = ActivityStack::class.java.getDeclaredField("mActivityStack").apply { isAccessible = true }
-            .get(ActivityStack.itMe) as List<*>
+            .get(ActivityStack.instance) as List<*>
         assertTrue(stack.contains(host))
         controller.pause().stop().destroy()
         assertFalse(stack.contains(host))

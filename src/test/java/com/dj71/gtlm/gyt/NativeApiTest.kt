@@ -49,7 +49,7 @@ class NativeApiTest : AppTest() {
         assertEquals(true, result.getBooleanExtra("closeNative", false))
         assertEquals("/home", result.getStringExtra("jumpMainEngineRoute"))
         val values = LifecycleExtras::class.java.getDeclaredField("values").apply { isAccessible = true }
-            .get(com.dj71.gtlm.gyt.comm.ActivityLauncher.eLifecycle) as Map<*, *>
+            .get(com.dj71.gtlm.gyt.comm.ActivityLauncher.extras) as Map<*, *>
         assertEquals(mapOf("a" to 1), values["flutterResult"])
     }
 

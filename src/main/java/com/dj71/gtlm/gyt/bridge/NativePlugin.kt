@@ -166,7 +166,7 @@ class NativePlugin(private val activity: Activity) : Pigeon.NativeAPI {
     }
 
     override fun getName(): String {
-        return ParamConfig.instance.getString2("dynamicParameterJson").toString()
+        return ParamConfig.instance.getString("dynamicParameterJson").toString()
     }
 
     override fun register(filPath: String, mimetype: String, callback: Pigeon.Result<Void>?) {
@@ -260,7 +260,7 @@ class NativePlugin(private val activity: Activity) : Pigeon.NativeAPI {
         // "data" holds the JSON of arg.
         arg?.let {
             ActivityLauncher
-                .eLifecycle.put("flutterResult", it)
+                .extras.put("flutterResult", it)
         }
         val resultIntent = Intent().putExtra("data", Gson().toJson(arg))
             .putExtra("closeNative", closeNativePage).putExtra("jumpMainEngineRoute", jumpMainEngineRoute)

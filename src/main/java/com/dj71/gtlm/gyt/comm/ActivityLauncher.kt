@@ -22,7 +22,7 @@ object ActivityLauncher {
      * Every read uses up a code. The first read returns 10001 and codes are never reused in a
      * process.
      */
-    val `nextRequestCode`: Int
+    val nextRequestCode: Int
         get() {
             requestCodeCounter++
             Logger.d("RS getRsReqCode:" + requestCodeCounter)
@@ -32,10 +32,10 @@ object ActivityLauncher {
     /**
      * Throws if ActivityLifecycleManager.instance is null.
      */
-    val `eLifecycle`: LifecycleExtras
-        get() = ActivityLifecycleManager.instance!!.`extras`
+    val extras: LifecycleExtras
+        get() = ActivityLifecycleManager.instance!!.extras
 
-    fun `requestPermissions`(
+    fun requestPermissions(
         activity: Activity?,
         permissions: Array<String>,
         await: IAwait<Map<String, Boolean>?>
@@ -58,7 +58,7 @@ object ActivityLauncher {
             return
         }
         // The code is used up even when every permission turns out to be granted already.
-        val requestCode = `nextRequestCode`
+        val requestCode = nextRequestCode
         var isOk = true
         // 检查权限
         for (p in permissions) {
@@ -114,11 +114,11 @@ object ActivityLauncher {
         ActivityCompat.requestPermissions(activity, permissions, requestCode)
     }
 
-    fun `navigate`(
+    fun navigate(
         activity: Activity?, postcard: Postcard, await: IAwait<Intent?>
     ): ActivityCallbacks? {
         // A code is used up even when the activity is null or finishing.
-        val requestCode = `nextRequestCode`
+        val requestCode = nextRequestCode
         if (activity != null && !activity.isFinishing) {
             val callbacks: ActivityWatcher = object : ActivityWatcher(activity) {
                 override fun onActivityResult(
@@ -147,8 +147,8 @@ object ActivityLauncher {
         return null
     }
 
-    fun `loadAwait`(activity: Activity?, intent: Intent?, await: IAwait<Intent?>) {
-        val requestCode = `nextRequestCode`
+    fun loadAwait(activity: Activity?, intent: Intent?, await: IAwait<Intent?>) {
+        val requestCode = nextRequestCode
         if (activity != null && !activity.isFinishing) {
             val activityCallbacks = object : ActivityWatcher(activity) {
                 override fun onActivityResult(

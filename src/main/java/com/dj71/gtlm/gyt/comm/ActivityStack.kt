@@ -6,7 +6,7 @@ import java.util.Stack
 class ActivityStack private constructor() {
     private var mActivityStack: Stack<Activity?>? = Stack<Activity?>()
 
-    fun`addActivity`(activity: Activity?) {
+    fun addActivity(activity: Activity?) {
         if (mActivityStack == null) {
             mActivityStack = Stack<Activity?>()
         }
@@ -15,21 +15,21 @@ class ActivityStack private constructor() {
         mActivityStack!!.add(activity)
     }
 
-    fun `removeActivity`(activity: Activity?) {
+    fun removeActivity(activity: Activity?) {
         if (activity != null) {
             mActivityStack!!.remove(activity)
         }
     }
 
     companion object {
-        private var instance: ActivityStack? = null
+        private var activityStack: ActivityStack? = null
 
-        val `itMe`: ActivityStack?
+        val instance: ActivityStack?
             get() {
-                if (instance == null) {
-                    instance = ActivityStack()
+                if (activityStack == null) {
+                    activityStack = ActivityStack()
                 }
-                return instance
+                return activityStack
             }
     }
 }

@@ -5,18 +5,15 @@ import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 
 class ParamConfig private constructor() {
-    init {
-        Gson()
-    }
 
     /**
      * Returns 0 when the key is missing.
      */
-    fun getInt2(key: String): Int {
+    fun getInt(key: String): Int {
         return kv.getInt(key, 0)
     }
 
-    fun `getString2`(key: String): String? {
+    fun getString(key: String): String? {
         return stringOrDefault(key, "")
     }
 
@@ -24,7 +21,7 @@ class ParamConfig private constructor() {
         return kv.getString(key, defValue)
     }
 
-    fun `putValue`(key: String, value: Any?) {
+    fun putValue(key: String, value: Any?) {
         when (value) {
             is String -> kv.putString(key, value)
             is Int -> kv.putInt(key, value)

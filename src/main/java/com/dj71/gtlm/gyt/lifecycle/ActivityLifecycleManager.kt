@@ -42,7 +42,7 @@ class ActivityLifecycleManager private constructor() : ActivityCallbacks {
 
     override fun onActivityCreated(act: Activity, savedInstanceState: Bundle?) {
         // Pushed before callbacks run, so they already see the new activity on the stack.
-        ActivityStack.itMe?.addActivity(act)
+        ActivityStack.instance?.addActivity(act)
         callbacks.forEach { it.onActivityCreated(act, savedInstanceState) }
     }
 
@@ -69,7 +69,7 @@ class ActivityLifecycleManager private constructor() : ActivityCallbacks {
 
     override fun onActivityDestroyed(act: Activity) {
         // Removed before callbacks run, so they no longer see the destroyed activity on the stack.
-        ActivityStack.itMe?.removeActivity(act)
+        ActivityStack.instance?.removeActivity(act)
         callbacks.forEach { it.onActivityDestroyed(act) }
     }
 

@@ -52,7 +52,7 @@ class ApkDownloader {
         val fileName = url.substring(url.lastIndexOf("/") + 1)
         val savePath = "${BaseApplication.getInstance().externalCacheDir}/$CACHE/"
         val saveFile = File(savePath + fileName)
-        val lastDownloadVersion = ParamConfig.instance.getInt2("downloadedVersion")
+        val lastDownloadVersion = ParamConfig.instance.getInt("downloadedVersion")
 
         return saveFile.exists() && lastDownloadVersion == version
     }
