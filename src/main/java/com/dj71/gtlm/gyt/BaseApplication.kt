@@ -44,8 +44,8 @@ class BaseApplication : FlutterApplication() {
         ARouter.init(this)
         ShareUtils.initSdk(this)
         TbsManager.getInstance().initTbs(this, object : ResultCallback {
-            override fun onResult(b: Boolean) {
-                Logger.d("android raw is init $b")
+            override fun onResult(result: Boolean) {
+                Logger.d("android raw is init $result")
             }
         })
     }

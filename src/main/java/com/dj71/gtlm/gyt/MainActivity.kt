@@ -36,9 +36,9 @@ class MainActivity : BaseFlutterActivity() {
     }
 
     private class TbsFailureHandler(private val activity: MainActivity) : ResultCallback {
-        override fun onResult(b: Boolean) {
-            Logger.d("android raw is init $b")
-            if (!b) {
+        override fun onResult(result: Boolean) {
+            Logger.d("android raw is init $result")
+            if (!result) {
                 activity.checkTbs()
             }
         }

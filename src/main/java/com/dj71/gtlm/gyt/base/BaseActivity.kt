@@ -93,13 +93,11 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results are forwarded after default handling and skipped when no manager instance
         // exists.
-        val manager = ActivityLifecycleManager.instance
-        manager?.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+        ActivityLifecycleManager.instance?.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val manager = ActivityLifecycleManager.instance
-        manager?.onActivityResult(this, requestCode, resultCode, data)
+        ActivityLifecycleManager.instance?.onActivityResult(this, requestCode, resultCode, data)
     }
 }

@@ -26,7 +26,7 @@ abstract class BaseFlutterActivity : FlutterActivity() {
             FlutterInjector.instance().flutterLoader().findAppBundlePath(),
             if (this.isMainEngine) dartEntrypointFunctionName else "secondaryMain"
         )
-        return@lazy BaseApplication.getInstance().engines.createAndRunEngine(activity, entrypoint, initialRoute)
+        BaseApplication.getInstance().engines.createAndRunEngine(activity, entrypoint, initialRoute)
     }
 
     var sharedObserverPlugin : SharedObserverPlugin? = null
@@ -54,14 +54,12 @@ abstract class BaseFlutterActivity : FlutterActivity() {
         requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val manager = ActivityLifecycleManager.instance
-        manager?.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+        ActivityLifecycleManager.instance?.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val manager = ActivityLifecycleManager.instance
-        manager?.onActivityResult(this, requestCode, resultCode, data)
+        ActivityLifecycleManager.instance?.onActivityResult(this, requestCode, resultCode, data)
     }
 
     /**

@@ -13,8 +13,8 @@ open class ActivityWatcher(private var watchedActivity: Activity?) : ActivityCal
     }
 
     override fun onActivityDestroyed(act: Activity) {
-        if (enabled && isWatching(act) == true) {
-            Logger.d("RS onActivityDestroyed" + act.javaClass.name);
+        if (enabled && isWatching(act)) {
+            Logger.d("RS onActivityDestroyed" + act.javaClass.name)
             // Drops the reference and unregisters, so the destroyed activity is no longer held.
             watchedActivity = null
             ActivityLifecycleManager.instance!!.removeCallback(this)

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap
 /**
  * 按键存放的附加数据
  */
-class LifecycleExtras(){
+class LifecycleExtras {
 
     /**
      * Keeps insertion order; putting an existing key replaces its value but keeps its first

@@ -21,7 +21,7 @@ class PreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback{
 
     override fun setLayoutID() = R.layout.activity_preview
 
-    private lateinit var container : android.widget.FrameLayout
+    private lateinit var container : FrameLayout
 
     private lateinit var tbsReaderView: TbsReaderView
 
@@ -65,13 +65,11 @@ class PreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback{
         bundle.putString("tempPath", bsReaderTemp)
         // preOpen decides from the file extension whether TBS can render it; otherwise the file
         // goes to an external viewer.
-        val b: Boolean = tbsReaderView.preOpen(FileUtils.getFileExtension(file.toString()), false)
-        if (b) {
+        if (tbsReaderView.preOpen(FileUtils.getFileExtension(file.toString()), false)) {
             tbsReaderView.openFile(bundle)
         } else {
             openWithExternalApp(file.absolutePath)
         }
-        return
     }
 
     /**
@@ -121,7 +119,7 @@ class PreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback{
 
         // Only warns; the file is still opened.
         if(!TbsManager.getInstance().isReady()) {
-            Toast.makeText(this, "文件预览服务未初始化完成", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "文件预览服务未初始化完成", Toast.LENGTH_SHORT).show()
         }
 
         if (!TextUtils.isEmpty(path)) {

@@ -19,8 +19,6 @@ class Test1Activity : BaseActivity(){
 
     override fun initView(savedInstanceState: Bundle?){
 
-        // Kept because inside launch, this refers to the CoroutineScope, not the activity.
-        var activity = this
         findViewById<Button>(R.id.btn_flutter).setOnClickListener{
             // Tied to lifecycleScope, so it is cancelled when the activity is destroyed. It runs
             // on the Default dispatcher, off the main thread.
@@ -28,7 +26,7 @@ class Test1Activity : BaseActivity(){
                 val map = mapOf<String, Any?>(
                     "a" to "1"
                 )
-                NativePlugin.launchRoute(activity, "/formDemo", map)
+                NativePlugin.launchRoute(this@Test1Activity, "/formDemo", map)
             }
         }
 

@@ -82,7 +82,7 @@ class CodeScanActivity : BaseActivity() {
                                 val path = result[0].realPath
                                 // Gallery images go through the same scanCallBack as the camera,
                                 // so both share one result path. The field is read at pick time,
-                                // after line 88 has assigned it.
+                                // after initView has assigned it.
                                 QRDecode.decodeQR(path, scanCallBack)
                             } else {
                                 Toast.makeText(activity, "无法识别图片", Toast.LENGTH_SHORT).show()

@@ -30,7 +30,7 @@ object ShareUtils {
 
     /**
      * Keys are the names callers pass as platNameStr. A name outside this map makes platform null
-     * at line 234.
+     * in share.
      */
     val platformNames = mapOf(
         "Wechat" to Wechat.Name,
