@@ -60,10 +60,10 @@ public class RSMap extends LinkedHashMap<String, Object> implements MultiItemEnt
     /**
      * Null when the key is absent or its value is not a map.
      */
-    private static Map<String, Object> getKey(Map<String, Object> base, String Key) {
-        Object Val = base.get(Key);
-        if (Val instanceof Map) {
-            return (Map<String, Object>) Val;
+    private static Map<String, Object> getKey(Map<String, Object> base, String key) {
+        Object value = base.get(key);
+        if (value instanceof Map) {
+            return (Map<String, Object>) value;
         } else {
             return null;
         }
@@ -198,7 +198,7 @@ public class RSMap extends LinkedHashMap<String, Object> implements MultiItemEnt
          */
         public List<RSMap> getList(String key) {
             Object object = getObject(key);
-            List<RSMap> List = new ArrayList<>();
+            List<RSMap> list = new ArrayList<>();
             if (object instanceof List) {
                 Iterator it = ((List) object).iterator();
                 while (it.hasNext()) {
@@ -208,14 +208,14 @@ public class RSMap extends LinkedHashMap<String, Object> implements MultiItemEnt
                         if(target instanceof RSMap){
                             sub.setItemType(((RSMap)target).getItemType()+1);
                         }
-                        List.add(sub);
+                        list.add(sub);
                     }else {
                         break;
                     }
 
                 }
             }
-            return List;
+            return list;
         }
 
         public long getLong(String key) {
@@ -301,15 +301,15 @@ public class RSMap extends LinkedHashMap<String, Object> implements MultiItemEnt
          */
         public List<String> getStringList(String key) {
             Object object = getObject(key);
-            List<String> List = new ArrayList<>();
+            List<String> list = new ArrayList<>();
             if (object instanceof List) {
                 Iterator it = ((List) object).iterator();
                 while (it.hasNext()) {
                     Object obj = it.next();
-                    List.add(obj == null ? null : obj.toString());
+                    list.add(obj == null ? null : obj.toString());
                 }
             }
-            return List;
+            return list;
         }
 
         /**

@@ -376,11 +376,11 @@ class NativePlugin(private val activity: Activity) : Pigeon.NativeAPI {
     fun imageChoose(maxNum: Long, imgList: MutableList<String>?, callback: Pigeon.Result<MutableList<String>>?) {
         // The remaining slots: maxNum 9 with 3 images already chosen allows 6 more. There is no
         // lower bound here, so the count can be 0 or negative.
-        val maxNum2 = maxNum - (imgList?.size ?: 0)
+        val remainingNum = maxNum - (imgList?.size ?: 0)
         PictureSelector.create(activity).openGallery(
             1
         )
-            .setMaxSelectNum(maxNum2.toInt())
+            .setMaxSelectNum(remainingNum.toInt())
             .setCompressEngine(ImageCompressEngine())
             .setImageEngine(GlideEngine.createGlideEngine())
             .setMinSelectNum(1)
@@ -430,9 +430,7 @@ class NativePlugin(private val activity: Activity) : Pigeon.NativeAPI {
                         + ShareUtils.getPlatformDisplayName(platform?.name ?: "")
                         + "，无法进行分享")
             } else {
-                "$code:分享失败".apply {
-                    text = this
-                }
+                text = "$code:分享失败"
             }
             callback?.success(Pigeon.StatusResponse.Builder().setSuccess(false).setMessage(text).setData(code.toString()).build())
         }

@@ -128,7 +128,7 @@ class ApkDownloader {
                 override fun progress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
                     if (totalLength > 0) {
                         val progress = (currentOffset * 100 / totalLength).toInt()
-                        mainHandler.post { showProgressToast(progress) }
+                        mainHandler.post { showProgress(progress) }
                     }
                 }
 
@@ -173,7 +173,7 @@ class ApkDownloader {
 
             val totalLength = urlConnection.contentLength.toLong()
             var fileLength = 0L
-            var lastprogress = 0
+            var lastProgress = 0
 
             input = BufferedInputStream(urlConnection.inputStream)
             val fileName = url.substring(url.lastIndexOf("/") + 1)
@@ -187,7 +187,7 @@ class ApkDownloader {
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-            } else if (saveFile.exists()) {
+            } else {
                 saveFile.delete()
             }
 
@@ -200,14 +200,14 @@ class ApkDownloader {
                 output.write(buffer, 0, readCount)
 
                 // 只在进度变化时回调；没有长度时不报进度
-                val currentProgress = if (totalLength > 0) (fileLength * 100 / totalLength).toInt() else lastprogress
-                if (currentProgress != lastprogress) {
+                val currentProgress = if (totalLength > 0) (fileLength * 100 / totalLength).toInt() else lastProgress
+                if (currentProgress != lastProgress) {
                     mainHandler.post { showProgress(currentProgress) }
-                    lastprogress = currentProgress
+                    lastProgress = currentProgress
                 }
             }
 
-            if (lastprogress == 100 || totalLength <= 0) {
+            if (lastProgress == 100 || totalLength <= 0) {
                 ParamConfig.instance.putValue("downloadedVersion", version)
                 mainHandler.post { onDownloadComplete(saveFile) }
             } else {
@@ -226,11 +226,6 @@ class ApkDownloader {
 
     // 显示进度Toast
     private fun showProgress(progress: Int) {
-        ToastUtils.showShortToast("下载中:${progress}%")
-    }
-
-    // 显示进度Toast
-    private fun showProgressToast(progress: Int) {
         ToastUtils.showShortToast("下载中:${progress}%")
     }
 
