@@ -5,7 +5,6 @@ import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 
 class ParamConfig private constructor() {
-
     /**
      * Returns 0 when the key is missing.
      */
